@@ -71,7 +71,8 @@ public class App {
 
             byte[] postData = JsonConverter.ToBytes(data);
 
-            host.httpPost("https://games.example/apps/" + APP_NAME + "/sync", postData, "application/json",
+            // The system property sudokux.gamesServer points the sync at another server.
+            host.httpPost(System.getProperty("sudokux.gamesServer", "https://games.example") + "/apps/" + APP_NAME + "/sync", postData, "application/json",
                 (responseCode, responseBody) -> {
                     Log.DebugLine("HTTP : onSuccess = " + responseCode);
                     try {

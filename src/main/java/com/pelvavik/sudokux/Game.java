@@ -622,7 +622,8 @@ public class Game extends Screen {
             data.Add("total_clicks_wundo", userClicksWithUndo);
             byte[] dataBytes = JsonConverter.ToBytes(data);
 
-            host.httpPost("https://stats.example/apps/" + App.APP_NAME + "/levelStat", dataBytes, "application/json", (responseCode, responseBytes) -> {
+            // The system property sudokux.statsServer points the stats at another server.
+            host.httpPost(System.getProperty("sudokux.statsServer", "https://stats.example") + "/apps/" + App.APP_NAME + "/levelStat", dataBytes, "application/json", (responseCode, responseBytes) -> {
                 // Not waiting for any callback here
             }, (errCode, errMsg) -> {
                 // Ignoring any error

@@ -141,4 +141,40 @@ public class Helpers {
     {
         host.localStorage_setStringItem(uid == null ? "_SX_wonGames_" + diff : (uid.length()==0 ? "_SX_wonGames_" + diff : "_SX_wonGames_" + uid + "_" + diff), JsonConverter.ToString(array));
     }
+
+    /**
+     * Builds the TotalLevels puzzles of one difficulty from its n base puzzles. Level k is base
+     * k % n under transformation t = k / n, so no two levels share base and transformation: a
+     * symmetry of the square from t % 8 (bit 1 transposes, bit 2 flips rows, bit 4 flips columns),
+     * which keeps both diagonals on the diagonals, then digit d becomes ((d - 1) * m + s) % 9 + 1,
+     * with m = multipliers[(t / 8) % 6] and s = (t / 48) % 9.
+     */
+    public static String[] BuildLevels(String[] bases)
+    {
+        final int[] multipliers = {1, 2, 4, 5, 7, 8};
+        String[] levels = new String[TotalLevels];
+        for (int k = 0; k < TotalLevels; k++)
+        {
+            String base = bases[k % bases.length];
+            int t = k / bases.length;
+            int symmetry = t % 8;
+            int m = multipliers[(t / 8) % 6];
+            int s = (t / 48) % 9;
+            char[] level = new char[81];
+            for (int r = 0; r < 9; r++)
+            {
+                for (int c = 0; c < 9; c++)
+                {
+                    int br = (symmetry & 1) != 0 ? c : r;
+                    int bc = (symmetry & 1) != 0 ? r : c;
+                    if ((symmetry & 2) != 0) br = 8 - br;
+                    if ((symmetry & 4) != 0) bc = 8 - bc;
+                    char ch = base.charAt(br * 9 + bc);
+                    level[r * 9 + c] = ch == '.' ? '.' : (char) ('1' + ((ch - '1') * m + s) % 9);
+                }
+            }
+            levels[k] = new String(level);
+        }
+        return levels;
+    }
 }

@@ -8,8 +8,8 @@ import com.pelvavik.engine.TextAlignment;
 
 public class MessageBoxOkCancel extends com.pelvavik.engine.FixedDesignPanel {
 
-	com.pelvavik.engine.Button okButton;
-	com.pelvavik.engine.Button cancelButton;
+	protected com.pelvavik.engine.Button okButton;
+	protected com.pelvavik.engine.Button cancelButton;
 
 	String okButtonText;
 	String cancelButtonText;

@@ -1,0 +1,6 @@
+package com.pelvavik.engine;
+
+public enum TextVerticalAlignment
+{
+    TOP, CENTER, BOTTOM
+}
