@@ -29,7 +29,7 @@ public class GameServer
     /**
      * The level-stats requests received, as sent.
      */
-    public final List<JsonObject> levelStats = new ArrayList<>();
+    public final List<JsonObject> levelStats = java.util.Collections.synchronizedList(new ArrayList<>());
 
     public GameServer() throws IOException
     {
@@ -68,6 +68,15 @@ public class GameServer
             reply[diff] = pack(known[diff]);
         }
         answer(exchange, gson.toJson(reply));
+    }
+
+    /**
+     * Whether a sync has told that the player won level i of difficulty diff (both 0-based).
+     */
+    public synchronized boolean knows(String player, int diff, int i)
+    {
+        int[][] won = wonGames.get(player);
+        return won != null && i < won[diff].length && won[diff][i] == 1;
     }
 
     synchronized void levelStat(HttpExchange exchange) throws IOException

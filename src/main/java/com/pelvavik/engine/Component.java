@@ -2,6 +2,8 @@ package com.pelvavik.engine;
 
 import System.Collections.Generic.List;
 
+import java.util.function.IntSupplier;
+
 /**
  * Base of every part of a screen: a box placed by anchors inside its parent's client area, which
  * draws its visible children and passes touches on to them.
@@ -84,42 +86,43 @@ public class Component
 
     /**
      * The start of a box on one axis: a right edge 10 and width 100 in a client 480 wide give 370.
+     * The parent is asked only when the anchors need it.
      */
-    private static int computeStart(Integer start, Integer end, Integer size, int clientSize)
+    private static int computeStart(Integer start, Integer end, Integer size, IntSupplier clientSize)
     {
         if (start != null) return start;
-        if (end != null && size != null) return clientSize - end - size;
+        if (end != null && size != null) return clientSize.getAsInt() - end - size;
         return 0;
     }
 
-    private static int computeSize(Integer start, Integer end, Integer size, int clientSize)
+    private static int computeSize(Integer start, Integer end, Integer size, IntSupplier clientSize)
     {
         if (size != null) return size;
-        return clientSize - computeStart(start, end, size, clientSize) - (end == null ? 0 : end);
+        return clientSize.getAsInt() - computeStart(start, end, size, clientSize) - (end == null ? 0 : end);
     }
 
     public int getComputedLeft(boolean isPortrait)
     {
         int i = isPortrait ? 0 : 1;
-        return computeStart(left[i], right[i], width[i], Parent.getClientWidth(isPortrait));
+        return computeStart(left[i], right[i], width[i], () -> Parent.getClientWidth(isPortrait));
     }
 
     public int getComputedTop(boolean isPortrait)
     {
         int i = isPortrait ? 0 : 1;
-        return computeStart(top[i], bottom[i], height[i], Parent.getClientHeight(isPortrait));
+        return computeStart(top[i], bottom[i], height[i], () -> Parent.getClientHeight(isPortrait));
     }
 
     public int getComputedWidth(boolean isPortrait)
     {
         int i = isPortrait ? 0 : 1;
-        return computeSize(left[i], right[i], width[i], Parent.getClientWidth(isPortrait));
+        return computeSize(left[i], right[i], width[i], () -> Parent.getClientWidth(isPortrait));
     }
 
     public int getComputedHeight(boolean isPortrait)
     {
         int i = isPortrait ? 0 : 1;
-        return computeSize(top[i], bottom[i], height[i], Parent.getClientHeight(isPortrait));
+        return computeSize(top[i], bottom[i], height[i], () -> Parent.getClientHeight(isPortrait));
     }
 
     /**

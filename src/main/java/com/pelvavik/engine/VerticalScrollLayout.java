@@ -180,6 +180,13 @@ public class VerticalScrollLayout extends Component {
                 li ++;
             }
         }
+        else if (touchInProgressComponent != null)
+        {
+            // A drag ends the child's touch outside it, so the child lets go of its pressed look
+            // without a click.
+            touchInProgressComponent.onTouchEnd(all, -1, -1);
+            touchInProgressComponent = null;
+        }
     }
 
     @Override
