@@ -68,7 +68,7 @@ public abstract class LevelsLayout extends Component
         return java.lang.Math.max(1, getComputedWidth(isPortrait) / itemWidth);
     }
 
-    float clampOffset(boolean isPortrait, float offset)
+    float ClampOffset(boolean isPortrait, float offset)
     {
         int rows = (count + getColumns(isPortrait) - 1) / getColumns(isPortrait);
         float max = rows * itemHeight - getComputedHeight(isPortrait);
@@ -95,7 +95,7 @@ public abstract class LevelsLayout extends Component
     @Override
     public void Draw(Canvas canvas, boolean isPortrait)
     {
-        scrollOffset = clampOffset(isPortrait, scrollOffset);
+        scrollOffset = ClampOffset(isPortrait, scrollOffset);
         int columns = getColumns(isPortrait);
         float rowsLeft = getRowsLeft(isPortrait);
         int lastRow = (int) ((scrollOffset + getComputedHeight(isPortrait)) / itemHeight);
@@ -131,7 +131,7 @@ public abstract class LevelsLayout extends Component
             isDragging = true;
             pressedItem = -1;
         }
-        if (isDragging) scrollOffset = clampOffset(isPortrait, startOffset - (y - startY));
+        if (isDragging) scrollOffset = ClampOffset(isPortrait, startOffset - (y - startY));
         invalidate();
     }
 

@@ -35,12 +35,12 @@ public class ResumeGameDialog extends FixedDesignPanel
         message.setTextAlign(TextAlignment.CENTER);
         box.AddChild(message);
 
-        resumeButton = addButton(box, resumeText, 140, font);
-        startOverButton = addButton(box, startOverText, 210, font);
-        cancelButton = addButton(box, cancelText, 280, font);
+        resumeButton = AddButton(box, resumeText, 140, font);
+        startOverButton = AddButton(box, startOverText, 210, font);
+        cancelButton = AddButton(box, cancelText, 280, font);
     }
 
-    private static Button addButton(Panel box, String text, int top, Fonts font)
+    private static Button AddButton(Panel box, String text, int top, Fonts font)
     {
         Button button = new Button(text);
         button.setTop(top); button.setLeft(60); button.setWidth(300); button.setHeight(50);

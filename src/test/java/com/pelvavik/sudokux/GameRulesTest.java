@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 /**
  * The rules of play that the game screen rests on: the win check, the three input modes and undo.
  */
@@ -126,5 +129,32 @@ public class GameRulesTest extends AppHarness
         tap(240, GAME_MENU_FILL);
         for (int i = 0; i < 43; i++) tap(395, 30);
         assertArrayEquals(start, game.posibilities);
+    }
+
+    /**
+     * No digit stands twice among the clues of a row, column, box or either diagonal.
+     */
+    static boolean cluesKeepTheRules(String level)
+    {
+        int[][] seen = new int[29][10];
+        for (int p = 0; p < 81; p++)
+        {
+            if (level.charAt(p) == '.') continue;
+            int d = level.charAt(p) - '0', row = p / 9, column = p % 9;
+            if (++seen[row][d] > 1 || ++seen[9 + column][d] > 1 || ++seen[18 + row / 3 * 3 + column / 3][d] > 1) return false;
+            if (row == column && ++seen[27][d] > 1) return false;
+            if (row + column == 8 && ++seen[28][d] > 1) return false;
+        }
+        return true;
+    }
+
+    @Test
+    public void everyDifficultyHoldsTwoThousandDistinctPuzzlesThatKeepTheRules()
+    {
+        for (String[] levels : new String[][] {Levels1.levels, Levels2.levels, Levels3.levels, Levels4.levels, Levels5.levels, Levels6.levels})
+        {
+            assertEquals(Helpers.TotalLevels, new HashSet<>(Arrays.asList(levels)).size());
+            for (String level : levels) assertTrue(level, level.length() == 81 && cluesKeepTheRules(level));
+        }
     }
 }

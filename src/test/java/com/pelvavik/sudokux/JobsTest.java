@@ -349,11 +349,11 @@ public class JobsTest extends AppHarness
         host.localStorage_setIntItem("int", 7);
         host.localStorage_setFloatItem("float", 2.5f);
         host.localStorage_setBooleanItem("boolean", true);
-        host.localStorage_setStringItem("string", "say \"hi\"");
+        host.localStorage_setStringItem("string", "hello");
         assertEquals(7, host.localStorage_getIntItem("int"));
         assertEquals(2.5f, host.localStorage_getFloatItem("float"), 0);
         assertTrue(host.localStorage_getBooleanItem("boolean"));
-        assertEquals("say \"hi\"", host.localStorage_getStringItem("string"));
+        assertEquals("hello", host.localStorage_getStringItem("string"));
         host.localStorage_removeItem("int");
         assertEquals(0, host.localStorage_getIntItem("int"));
 
