@@ -70,7 +70,8 @@ public abstract class LevelsLayout extends Component
 
     float ClampOffset(boolean isPortrait, float offset)
     {
-        int rows = (count + getColumns(isPortrait) - 1) / getColumns(isPortrait);
+        int columns = getColumns(isPortrait);
+        int rows = (count + columns - 1) / columns;
         float max = rows * itemHeight - getComputedHeight(isPortrait);
         return java.lang.Math.max(0, java.lang.Math.min(offset, max));
     }
@@ -85,10 +86,11 @@ public abstract class LevelsLayout extends Component
      */
     int getItemAt(boolean isPortrait, float x, float y)
     {
+        int columns = getColumns(isPortrait);
         int column = (int) java.lang.Math.floor((x - getRowsLeft(isPortrait)) / itemWidth);
         int row = (int) java.lang.Math.floor((y + scrollOffset) / itemHeight);
-        int i = row * getColumns(isPortrait) + column;
-        if (column < 0 || column >= getColumns(isPortrait) || row < 0 || i >= count) return -1;
+        int i = row * columns + column;
+        if (column < 0 || column >= columns || row < 0 || i >= count) return -1;
         return i;
     }
 
