@@ -60,6 +60,10 @@ public class VerticalScrollLayout extends Component {
 
         scrollingStartX = x;
         scrollingStartY = y;
+        // The first move's speed is measured from here, not from the last gesture's end.
+        lastMoveTime = Time.GetCurrentTimeMilliseconds();
+        lastMoveX = x;
+        lastMoveY = y;
         offsetY = 0;
         isScrolling = true;
         currentDistance = 0;

@@ -218,8 +218,8 @@ public class uHost {
             screenView.currentScreen = (Screen)constructor.newInstance(screenView, this);
             screenView.initScreenSizes(screenView.getWidth(), screenView.getHeight());
             // onLoad runs on a new background thread, so it can still be running while the screen
-            // draws.
-            new Thread(() -> screenView.currentScreen.onLoad()).start();
+            // draws. The method reference takes the screen now, so a later switch can't swap it.
+            new Thread(screenView.currentScreen::onLoad).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,7 +237,7 @@ public class uHost {
             constructor.setAccessible(true);
             screenView.currentScreen = (Screen)constructor.newInstance(screenView, this);
             screenView.initScreenSizes(screenView.getWidth(), screenView.getHeight());
-            new Thread(() -> screenView.currentScreen.onLoad()).start();
+            new Thread(screenView.currentScreen::onLoad).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -295,7 +295,7 @@ public class uHost {
                 constructor.setAccessible(true);
                 screenView.currentScreen = (Screen) constructor.newInstance(screenView, this);
                 screenView.initScreenSizes(screenView.getWidth(), screenView.getHeight());
-                new Thread(() -> screenView.currentScreen.onLoad()).start();
+                new Thread(screenView.currentScreen::onLoad).start();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -85,9 +85,8 @@ public class App {
                             int[] array = UnpackStateArray(arrays[i]);
                             int[] myArray = Helpers.GetWonGames(host, uuid, "diff" + (i + 1));
                             // Only ever sets won flags to 1, never clears them, so a sync cannot
-                            // lose local wins. If the server array is shorter than the local one,
-                            // indexing throws and later difficulties are skipped.
-                            for (int j = 0; j < myArray.length; j++) {
+                            // lose local wins. A shorter server array merges the levels it holds.
+                            for (int j = 0; j < myArray.length && j < array.length; j++) {
                                 if (array[j] == 1) myArray[j] = 1;
                             }
                             Helpers.SetWonGames(host, uuid, "diff" + (i + 1), myArray);
@@ -198,8 +197,8 @@ public class App {
                         int myGameClicks = (myGame == null) ? 0 : (myGame.undo == null ? 0 : myGame.undo.size());
                         int yourGameClicks = (yourGame == null) ? 0 : (yourGame.undo == null ? 0 : yourGame.undo.size());
 
-                        // On equal undo counts the target save is kept.
-                        if ((myGame != null) && (myGameClicks > yourGameClicks)) {
+                        // On equal undo counts the target save is kept; a missing one is replaced.
+                        if ((myGame != null) && (yourGame == null || myGameClicks > yourGameClicks)) {
 
                             // Overwrite save game
                             Helpers.SaveGame(host, toUUID, "diff" + diff, i,
