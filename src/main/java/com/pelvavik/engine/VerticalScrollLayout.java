@@ -48,7 +48,7 @@ public class VerticalScrollLayout extends Component {
     boolean isCenteredHorizontal = false;
 
     @Override
-    public void onTouchStart(boolean all, float x, float y)
+    public void onTouchStart(boolean isPortrait, float x, float y)
     {
         // Touches are ignored until the first Draw has computed componentPositions; otherwise the
         // lookup below would index an empty list.
@@ -68,7 +68,7 @@ public class VerticalScrollLayout extends Component {
         isScrolling = true;
         currentDistance = 0;
 
-        float sx = getComputedWidth(all);
+        float sx = getComputedWidth(isPortrait);
         float shiftX = 0;
         // Centres the column. With a width of 480 and a widest child of 420, each child is shifted
         // 30 px right, and touch x is shifted back by the same amount.
@@ -81,9 +81,9 @@ public class VerticalScrollLayout extends Component {
             // scrolled.
             float cpy = scrollOffsetY + y;
 
-            if (cpy >= l && cpy < (l + c.getComputedHeight(all))) {
+            if (cpy >= l && cpy < (l + c.getComputedHeight(isPortrait))) {
                 touchInProgressComponent = c;
-                c.onTouchStart(all, x - shiftX, (cpy - l));
+                c.onTouchStart(isPortrait, x - shiftX, (cpy - l));
                 break;
             }
             li ++;
@@ -96,7 +96,7 @@ public class VerticalScrollLayout extends Component {
     }
 
     @Override
-    public void onTouchMove(boolean all, float x, float y)
+    public void onTouchMove(boolean isPortrait, float x, float y)
     {
         if (!isSizeCalculated) return;
         if (! isScrolling) return;
@@ -138,7 +138,7 @@ public class VerticalScrollLayout extends Component {
     }
 
     @Override
-    public void onTouchEnd(boolean all, float x, float y)
+    public void onTouchEnd(boolean isPortrait, float x, float y)
     {
         if (!isSizeCalculated) return;
         boolean callClick = true;
@@ -161,7 +161,7 @@ public class VerticalScrollLayout extends Component {
 
         if (callClick)
         {
-            float sx = getComputedWidth(all);
+            float sx = getComputedWidth(isPortrait);
             float shiftX = 0;
             if (isCenteredHorizontal) shiftX = (sx - maxWidth) / 2;
             int li = 0;
@@ -169,13 +169,13 @@ public class VerticalScrollLayout extends Component {
                 int l = componentPositions.get(li).y;
                 float cpy = scrollOffsetY + y;
 
-                if (cpy >= l && cpy < (l + c.getComputedHeight(all))) {
-                    c.onTouchEnd(all, x - shiftX, cpy - l);
+                if (cpy >= l && cpy < (l + c.getComputedHeight(isPortrait))) {
+                    c.onTouchEnd(isPortrait, x - shiftX, cpy - l);
                     // A click fires only when the release lands on the same child the touch
                     // started on.
                     if (c == touchInProgressComponent)
                     {
-                        c.onClick(all, x - shiftX, cpy - l);
+                        c.onClick(isPortrait, x - shiftX, cpy - l);
                         touchInProgressComponent = null;
                     }
                     break;
@@ -188,16 +188,16 @@ public class VerticalScrollLayout extends Component {
         {
             // A drag ends the child's touch outside it, so the child lets go of its pressed look
             // without a click.
-            touchInProgressComponent.onTouchEnd(all, -1, -1);
+            touchInProgressComponent.onTouchEnd(isPortrait, -1, -1);
             touchInProgressComponent = null;
         }
     }
 
     @Override
-    public void Draw(Canvas canvas, boolean all) {
+    public void Draw(Canvas canvas, boolean isPortrait) {
 
-        int sx = getComputedWidth(all);
-        int sy = getClientHeight(all);
+        int sx = getComputedWidth(isPortrait);
+        int sy = getClientHeight(isPortrait);
 
         // On a resize, positions are recomputed and any drag or fling is cancelled, because their
         // offsets refer to the old layout.
@@ -205,7 +205,7 @@ public class VerticalScrollLayout extends Component {
         {
             oldWidth = sx;
             oldHeight = sy;
-            RecalculateSize(all);
+            RecalculateSize(isPortrait);
             speed = 0;
             offsetY = 0;
             isScrolling = false;
@@ -226,12 +226,12 @@ public class VerticalScrollLayout extends Component {
 
         for (Component c: _components)
         {
-            int l = c.getComputedLeft(all);
+            int l = c.getComputedLeft(isPortrait);
             canvas.save();
             canvas.translate(l + shiftX, currentTopOffset - offset );
-            c.Draw(canvas, all);
+            c.Draw(canvas, isPortrait);
             canvas.restore();
-            int h = c.getComputedHeight(all);
+            int h = c.getComputedHeight(isPortrait);
             newTotalHeight += h;
             currentTopOffset += h;
         }
@@ -288,7 +288,7 @@ public class VerticalScrollLayout extends Component {
         }
     }
 
-    private void RecalculateSize(boolean all)
+    private void RecalculateSize(boolean isPortrait)
     {
         int t = 0;
         float w = 0;
@@ -298,8 +298,8 @@ public class VerticalScrollLayout extends Component {
             // Records each child's top as the running sum of the heights above it, and tracks the
             // widest child for centring.
             componentPositions.Add(new Point(0, t));
-            t += c.getComputedHeight(all);
-            w = Math.Max(w, c.getComputedWidth(all));
+            t += c.getComputedHeight(isPortrait);
+            w = Math.Max(w, c.getComputedWidth(isPortrait));
         }
         totalHeight = t;
         maxWidth = w;

@@ -23,9 +23,9 @@ public class AdButton extends Button
     }
 
     @Override
-    public void Draw(Canvas g, boolean resize)
+    public void Draw(Canvas g, boolean isPortrait)
     {
-        super.Draw(g, resize);
+        super.Draw(g, isPortrait);
         // Drawn after super.Draw so the label stays on top of the background and title.
         g.drawBitmap(adLabel, 0, 0, 29, 20);
     }

@@ -43,17 +43,17 @@ public class GameButton extends Button
 	}
 
 	@Override
-	public void onTouchStart(boolean insideMe, float X, float Y)
+	public void onTouchStart(boolean isPortrait, float X, float Y)
 	{
 		game.processUP(id, isDraftButton, isDeductionButton);
 		invalidate();
 	}
 
 	@Override
-	public void Draw(Canvas g, boolean resize)
+	public void Draw(Canvas g, boolean isPortrait)
 	{
-		int w = getComputedWidth(resize);
-		int h = getComputedHeight(resize);
+		int w = getComputedWidth(isPortrait);
+		int h = getComputedHeight(isPortrait);
 		float baseFontSize = this.fontSize;
 		// If this is the first drawing then scale FONT size to fit available width
 		float maxLabelWidth = w * 0.9f;

@@ -40,17 +40,17 @@ public class GameDraftButton extends Button
 	}
 
 	@Override
-	public void onTouchStart(boolean insideMe, float X, float Y)
+	public void onTouchStart(boolean isPortrait, float X, float Y)
 	{
 		game.processUP(id, isDraftButton, isDeductionButton);
 		invalidate();
 	}
 
 	@Override
-	public void Draw(Canvas g, boolean resize)
+	public void Draw(Canvas g, boolean isPortrait)
 	{
-		final int w = getComputedWidth(resize);
-		final int h = getComputedHeight(resize);
+		final int w = getComputedWidth(isPortrait);
+		final int h = getComputedHeight(isPortrait);
 			
 		// Draw button & border
 		g.drawRoundFilledRect(0, 0, w, h, 10, 10, bkgColor);

@@ -66,13 +66,13 @@ public class GameField extends Panel {
 	}
 	
 	@Override
-	public void onTouchStart(boolean fullSize,float screenX,float screenY) {
+	public void onTouchStart(boolean isPortrait,float screenX,float screenY) {
 		// Once the game is won, the field ignores touches, so the selection can no longer change.
 		if (game.isWonMode)
 			return;
 	    // Getting and computing necessary context size
-		float contextWidth = getComputedWidth(fullSize);
-		float contextHeight = getComputedHeight(fullSize);
+		float contextWidth = getComputedWidth(isPortrait);
+		float contextHeight = getComputedHeight(isPortrait);
         float basicDim = GAME_FIELD_WIDTH;
 
         // Computing factor for screen coordinates to game field coordinates
@@ -136,13 +136,13 @@ public class GameField extends Panel {
 	}
 	
 	@Override
-	public void Draw(Canvas canvas,boolean fullSize) {
+	public void Draw(Canvas canvas,boolean isPortrait) {
 		// We save canvas state to restore it after we made our job
 		canvas.save();
 		
 		// Computing necessary context size
-		float contextWidth = getComputedWidth(fullSize);
-		float contextHeight = getComputedHeight(fullSize);
+		float contextWidth = getComputedWidth(isPortrait);
+		float contextHeight = getComputedHeight(isPortrait);
         float basicDim = GAME_FIELD_WIDTH;
 
         // Computing factor for screen coordinates to game field coordinates

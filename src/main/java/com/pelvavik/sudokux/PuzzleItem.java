@@ -27,10 +27,10 @@ public class PuzzleItem extends Button {
 	}
 	
 	@Override
-	public void Draw(Canvas DC, boolean textsOriginalScale) {
+	public void Draw(Canvas DC, boolean isPortrait) {
 		
-		int width = getComputedWidth(textsOriginalScale);
-		int height = getComputedHeight(textsOriginalScale);
+		int width = getComputedWidth(isPortrait);
+		int height = getComputedHeight(isPortrait);
 		
 		DC.drawRoundFilledRect(10, 20, width - 20, height - 20, 20, 20, isPressed ? pressedBkgColor : bkgColor);
 		DC.drawBitmap(img, 20, 80, width - 40, width - 40);
