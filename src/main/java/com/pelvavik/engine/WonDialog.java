@@ -8,12 +8,12 @@ public class WonDialog extends FixedDesignPanel {
 
     Button okButton;
 
-    public WonDialog(int designWidth, int designHeight, int newWidth, int newHeight, String title, String message, String okButtonText) {
-        super(designWidth, designHeight, newWidth, newHeight);
+    public WonDialog(int portraitWidth, int portraitHeight, int landscapeWidth, int landscapeHeight, String title, String message, String okButtonText) {
+        super(portraitWidth, portraitHeight, landscapeWidth, landscapeHeight);
         // Gives 65% black behind the dialog; argb packs this as alpha 166.
         setBackgroundColor(argb(0.65f, 0, 0, 0));
 
-        CenteredFixedDesignPanel bgPanel = new CenteredFixedDesignPanel(designWidth, designHeight, newWidth, newHeight);
+        CenteredFixedDesignPanel bgPanel = new CenteredFixedDesignPanel(portraitWidth, portraitHeight, landscapeWidth, landscapeHeight);
         bgPanel.setLeft(0);
         bgPanel.setTop(0);
         bgPanel.setRight(0);

@@ -31,14 +31,14 @@ public class GameMenuDialog extends FixedDesignPanel {
     {
         changeModeButton.setText(text);
     }
-    public GameMenuDialog(int designWidth, int designHeight, int windowWidth,
-                          int windowHeight) {
-        super(designWidth, designHeight, windowWidth, windowHeight);
+    public GameMenuDialog(int portraitWidth, int portraitHeight, int landscapeWidth,
+                          int landscapeHeight) {
+        super(portraitWidth, portraitHeight, landscapeWidth, landscapeHeight);
 
         // 0.65 alpha gives 166 (0xA6), so the game stays dimly visible behind the menu.
         setBackgroundColor(GameMenuDialog.argb(0.65f, 0f, 0f, 0f));
 
-        CenteredFixedDesignPanel panel = new CenteredFixedDesignPanel(designWidth, designHeight, windowWidth, windowHeight);
+        CenteredFixedDesignPanel panel = new CenteredFixedDesignPanel(portraitWidth, portraitHeight, landscapeWidth, landscapeHeight);
         panel.setLeft(0);
         panel.setTop(0);
         panel.setRight(0);

@@ -15,8 +15,8 @@ public class MessageBoxOkCancel extends com.pelvavik.engine.FixedDesignPanel {
 	String cancelButtonText;
 	String messageText;
 	
-	public MessageBoxOkCancel(int _minOriginalWidth, int _minOriginalHeight, int _maxOriginalWidth, int _maxOriginalHeight, String _messageText, String _okButtonText, String _cancelButtonText) {
-		super(_minOriginalWidth, _minOriginalHeight, _maxOriginalWidth, _maxOriginalHeight);
+	public MessageBoxOkCancel(int _portraitWidth, int _portraitHeight, int _landscapeWidth, int _landscapeHeight, String _messageText, String _okButtonText, String _cancelButtonText) {
+		super(_portraitWidth, _portraitHeight, _landscapeWidth, _landscapeHeight);
 
 		okButtonText = _okButtonText;
 		cancelButtonText = _cancelButtonText;
@@ -24,7 +24,7 @@ public class MessageBoxOkCancel extends com.pelvavik.engine.FixedDesignPanel {
 		
 		setBackgroundColor(argb(0.65f, 0, 0, 0));
 		
-		CenteredFixedDesignPanel centerPanel = new CenteredFixedDesignPanel(_minOriginalWidth + 20, _minOriginalHeight + 20, _maxOriginalWidth + 20, _maxOriginalHeight + 20);
+		CenteredFixedDesignPanel centerPanel = new CenteredFixedDesignPanel(_portraitWidth + 20, _portraitHeight + 20, _landscapeWidth + 20, _landscapeHeight + 20);
 		centerPanel.setLeft(0);
 		centerPanel.setTop(0);
 		centerPanel.setRight(0);
@@ -34,8 +34,8 @@ public class MessageBoxOkCancel extends com.pelvavik.engine.FixedDesignPanel {
 		Panel boxPanel = new Panel();
 		boxPanel.setLeft(10);
 		boxPanel.setTop(10);
-		boxPanel.setWidth(_minOriginalWidth, _maxOriginalWidth);
-		boxPanel.setHeight(_minOriginalHeight, _maxOriginalHeight);
+		boxPanel.setWidth(_portraitWidth, _landscapeWidth);
+		boxPanel.setHeight(_portraitHeight, _landscapeHeight);
 		boxPanel.setBorderColor(-16777216); // opaque black
 		boxPanel.setBorderWidth(2);
 		boxPanel.setBorderRadius(10);

@@ -15,8 +15,8 @@ import com.pelvavik.engine.uHost;
  */
 public class Rules extends Screen {
 
-    public Rules(ScreenView activity, uHost host) {
-        super(activity, host);
+    public Rules(ScreenView view, uHost host) {
+        super(view, host);
 
         // Root panel stretched to all four edges; every other child is placed inside it in design
         // units.

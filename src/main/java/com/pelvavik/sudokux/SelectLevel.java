@@ -23,8 +23,8 @@ public class SelectLevel extends Screen {
     Panel headerPanel;
     Image backButton;
 
-    public SelectLevel(ScreenView activity, uHost host) {
-        super(activity, host);
+    public SelectLevel(ScreenView view, uHost host) {
+        super(view, host);
 
         // Root panel stretched to all edges with the theme menu background behind everything.
         FixedDesignPanel dockPanel = new FixedDesignPanel(480, 700, 700, 480);

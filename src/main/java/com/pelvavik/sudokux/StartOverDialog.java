@@ -21,19 +21,19 @@ public class StartOverDialog extends FixedDesignPanel {
     Button okButton;
     Button cancelButton;
 
-    public StartOverDialog(int designWidth, int designHeight, int areaWidth, int areaHeight) {
-        super(designWidth, designHeight, areaWidth, areaHeight);
+    public StartOverDialog(int portraitWidth, int portraitHeight, int landscapeWidth, int landscapeHeight) {
+        super(portraitWidth, portraitHeight, landscapeWidth, landscapeHeight);
         setBackgroundColor(App.theme.DIALOG_BACKGROUND_COLOR);
 
         // The inner centered panel keeps the dialog box in the middle when the area differs from
         // the design size.
-        CenteredFixedDesignPanel fdp = new CenteredFixedDesignPanel(designWidth, designHeight, areaWidth, areaHeight);
+        CenteredFixedDesignPanel fdp = new CenteredFixedDesignPanel(portraitWidth, portraitHeight, landscapeWidth, landscapeHeight);
         fdp.setLeft(0); fdp.setTop(0); fdp.setRight(0); fdp.setBottom(0);
         AddChild(fdp);
 
         Panel panel = new Panel();
-        // setLeft takes two values, likely one per layout (design width vs. area width), the way
-        // the menu buttons carry two rectangles.
+        // setLeft takes a portrait and a landscape value, the way the menu buttons carry two
+        // rectangles.
         panel.setLeft(30, 105); panel.setTop(165);
         panel.setWidth(420); panel.setHeight(300);
         panel.setBorderColor(App.theme.DIALOG_BORDER_COLOR);
