@@ -236,7 +236,6 @@ public class Canvas
         }
         StaticLayout r = new StaticLayout(text,
                 font.textpaint, maxWidth, aligment, 1.0f, 0.0f, false);
-        int height = r.getHeight();
         nativeCanvas.save();
         // A layout always draws from (0, 0), so the canvas is moved to the target point and then
         // restored.

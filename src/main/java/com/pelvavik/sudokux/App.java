@@ -133,11 +133,9 @@ public class App {
      */
     private static int[] UnpackStateArray(int[] array) {
         if (array == null) return new int[0];
-        int size;
         int sum = 0;
         for (int i = 0; i < array.length; i++) sum += array[i];
-        size = sum;
-        int[] outArray = new int[size];
+        int[] outArray = new int[sum];
         int state = 1;
         int ptr = 0;
         for (int i = 0; i < array.length; i++) {

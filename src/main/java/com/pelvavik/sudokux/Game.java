@@ -420,8 +420,8 @@ public class Game extends Screen {
         // value), 77832 / 2048 = 38, 38 % 9 = 2 (row), 38 / 9 = 4 (column).
         long action = undoStack.pop();
         int value = (int) (action % 2048);
-        int i = (int) (com.pelvavik.engine.Math.Floor((double) (action / 2048)) % 9);
-        int j = (int) (com.pelvavik.engine.Math.Floor((double) (action / 2048 / 9)) % 9);
+        int i = (int) (action / 2048 % 9);
+        int j = (int) (action / 2048 / 9 % 9);
 
         posibilities[i * FIELDSIZE + j] = value;
 

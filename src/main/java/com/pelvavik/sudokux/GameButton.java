@@ -54,7 +54,6 @@ public class GameButton extends Button
 	{
 		int w = getComputedWidth(isPortrait);
 		int h = getComputedHeight(isPortrait);
-		float baseFontSize = this.fontSize;
 		// If this is the first drawing then scale FONT size to fit available width
 		float maxLabelWidth = w * 0.9f;
 		if (maxLabelWidth > 0 && computedFontSize < 0)
@@ -68,7 +67,7 @@ public class GameButton extends Button
 			{
 				computedFontSize = computedFontSize - 1;
 				font.setSize(computedFontSize);
-			};
+			}
 		}
 			
 		// Draw button

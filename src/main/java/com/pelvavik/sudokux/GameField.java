@@ -394,15 +394,15 @@ public class GameField extends Panel {
 			// len is half a cell times sin(3π/4) ≈ 0.707, which places the lines on the caps'
 			// edges. With a cell width of 107.1, len ≈ 37.9 units.
 			float len = (float)(com.pelvavik.engine.Math.Sin(Math.PI*3/4)*(BLOCK_WIDTH/2));
-			canvas.drawLine((float)(float)(BLOCK_SPACE + BLOCK_WIDTH/2 + len),
-            			 		(float)(BLOCK_SPACE + BLOCK_WIDTH/2 - len),
-								BLOCK_SPACE + 8*BLOCK_WIDTH + BLOCK_WIDTH/2 + (float)len,
-								BLOCK_SPACE + 8*BLOCK_WIDTH + BLOCK_WIDTH/2 - (float)len,
+			canvas.drawLine(BLOCK_SPACE + BLOCK_WIDTH/2 + len,
+            			 		BLOCK_SPACE + BLOCK_WIDTH/2 - len,
+								BLOCK_SPACE + 8*BLOCK_WIDTH + BLOCK_WIDTH/2 + len,
+								BLOCK_SPACE + 8*BLOCK_WIDTH + BLOCK_WIDTH/2 - len,
             			 		-65536, 15);
-            canvas.drawLine(BLOCK_SPACE + BLOCK_WIDTH/2 - (float)len,
-		 		(float)(float)(BLOCK_SPACE + BLOCK_WIDTH/2 + len),
-	            		BLOCK_SPACE + 8*BLOCK_WIDTH + BLOCK_WIDTH/2 - (float)len,
-	            		BLOCK_SPACE + 8*BLOCK_WIDTH + BLOCK_WIDTH/2 + (float)len,
+            canvas.drawLine(BLOCK_SPACE + BLOCK_WIDTH/2 - len,
+		 		BLOCK_SPACE + BLOCK_WIDTH/2 + len,
+	            		BLOCK_SPACE + 8*BLOCK_WIDTH + BLOCK_WIDTH/2 - len,
+	            		BLOCK_SPACE + 8*BLOCK_WIDTH + BLOCK_WIDTH/2 + len,
 		 		-65536, 15);
 	    }
 	    if (diag2) {
@@ -411,15 +411,15 @@ public class GameField extends Panel {
             // sin(7π/4) is negative, so len is negative here. Adding it moves toward the other
             // side, which is why the signs differ from the first diagonal.
             float len = (float)(com.pelvavik.engine.Math.Sin(Math.PI*7/4)*(BLOCK_WIDTH/2));
-            canvas.drawLine(BLOCK_SPACE + BLOCK_WIDTH/2 + (float)len,
-    				BLOCK_SPACE + BLOCK_WIDTH*8 + BLOCK_WIDTH/2 + (float)len,
-    				BLOCK_SPACE + BLOCK_WIDTH*8 + BLOCK_WIDTH/2 + (float)len,
-    				BLOCK_SPACE + BLOCK_WIDTH/2 + (float)len,
+            canvas.drawLine(BLOCK_SPACE + BLOCK_WIDTH/2 + len,
+    				BLOCK_SPACE + BLOCK_WIDTH*8 + BLOCK_WIDTH/2 + len,
+    				BLOCK_SPACE + BLOCK_WIDTH*8 + BLOCK_WIDTH/2 + len,
+    				BLOCK_SPACE + BLOCK_WIDTH/2 + len,
             		-65536, 15);
-            canvas.drawLine(BLOCK_SPACE + BLOCK_WIDTH/2 - (float)len,
-            		BLOCK_SPACE + BLOCK_WIDTH*8 + BLOCK_WIDTH/2 - (float)len,
-            		BLOCK_SPACE + 8*BLOCK_WIDTH + BLOCK_WIDTH/2 - (float)len,
-            		BLOCK_SPACE + BLOCK_WIDTH/2 - (float)len,
+            canvas.drawLine(BLOCK_SPACE + BLOCK_WIDTH/2 - len,
+            		BLOCK_SPACE + BLOCK_WIDTH*8 + BLOCK_WIDTH/2 - len,
+            		BLOCK_SPACE + 8*BLOCK_WIDTH + BLOCK_WIDTH/2 - len,
+            		BLOCK_SPACE + BLOCK_WIDTH/2 - len,
             		-65536, 15);
 	    }
 

@@ -26,9 +26,8 @@ public class Helpers {
         String saveKey = uid == null ? "_SX19_GS_" + diff + "_" + gameIdx : (uid.length()==0 ? "_SX19_GS_" + diff + "_" + gameIdx : "_SX19_GS_" + uid + "_" + diff + "_" + gameIdx);
         String value = host.localStorage_getStringItem(saveKey);
         if (value ==null) return null;
-        SavedGame game = new SavedGame();
         try {
-            game = JsonConverter.FromString(SavedGame.class, value);
+            SavedGame game = JsonConverter.FromString(SavedGame.class, value);
             // Older saves may lack clicks; a two-element array is supplied because SaveGame always
             // writes two click counters.
             if(game != null && game.clicks==null)
@@ -70,8 +69,7 @@ public class Helpers {
             if(undo!=null)
             {
                 // Undo entries are saved in Stack.toArray order, bottom of the stack first.
-                Object[] undo1 = undo.toArray();
-                d.Add("undo", undo1);
+                d.Add("undo", undo.toArray());
             }
             String saveKey = uid == null ? "_SX19_GS_" + diff + "_" + gameIdx : (uid.length()==0 ? "_SX19_GS_" + diff + "_" + gameIdx : "_SX19_GS_" + uid + "_" + diff + "_" + gameIdx);
             host.localStorage_setStringItem(
