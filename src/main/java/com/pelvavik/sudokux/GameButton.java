@@ -9,10 +9,6 @@ import com.pelvavik.engine.TextVerticalAlignment;
 
 public class GameButton extends Button
 {
-	/**
-	 * Mirrors GameButton but draws a 3x3 grid of digits. The digit equal to id is drawn in the
-	 * "on" font.
-	 */
 	Game game;
 	int id = 0;
 	boolean isDraftButton;

@@ -8,6 +8,10 @@ import com.pelvavik.engine.Fonts;
 import com.pelvavik.engine.TextAlignment;
 import com.pelvavik.engine.TextVerticalAlignment;
 
+/**
+ * Mirrors GameButton but draws a 3x3 grid of digits. The digit equal to id is drawn in the
+ * "on" font.
+ */
 public class GameDraftButton extends Button
 {
 	Game game;
