@@ -25,8 +25,7 @@ public class WonDialog extends FixedDesignPanel {
         panel.setTop(195);
         panel.setWidth(420);
         panel.setHeight(240);
-        // -16777216 is 0xFF000000, opaque black in ARGB form.
-        panel.setBorderColor(-16777216);
+        panel.setBorderColor(android.graphics.Color.BLACK);
         panel.setBorderWidth(2);
         panel.setBorderRadius(10);
         panel.setBackgroundColor(Color.rgb(204, 204, 204));

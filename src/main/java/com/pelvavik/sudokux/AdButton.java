@@ -1,5 +1,7 @@
 package com.pelvavik.sudokux;
 
+import android.graphics.Color;
+
 import com.pelvavik.engine.ActionVoid;
 import com.pelvavik.engine.AppResources;
 import com.pelvavik.engine.Bitmap;
@@ -19,7 +21,7 @@ public class AdButton extends Button
     {
         super(title, x, y, width, height, OnClick);
         setFont(AppResources.getFont(Fonts.russo));
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
     }
 
     @Override

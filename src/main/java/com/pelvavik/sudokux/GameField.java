@@ -1,5 +1,7 @@
 package com.pelvavik.sudokux;
 
+import android.graphics.Color;
+
 import com.pelvavik.engine.AppResources;
 import com.pelvavik.engine.Canvas;
 import com.pelvavik.engine.Dictionary;
@@ -49,7 +51,7 @@ public class GameField extends Panel {
 		BLOCK_WIDTH = (GAME_FIELD_WIDTH - BLOCK_SPACE*2)/FIELDSIZE;
 
         fontInitial = AppResources.getFont(Fonts.arial);
-        fontInitial.setColor(-7829368);
+        fontInitial.setColor(Color.GRAY);
         fontInitial.setSize(90);
 
         numbersFont = AppResources.getFont(Fonts.arial);
@@ -57,11 +59,11 @@ public class GameField extends Panel {
         numbersFont.setSize(90);
 
         redNumbersFont = AppResources.getFont(Fonts.arial);
-        redNumbersFont.setColor(-65536);
+        redNumbersFont.setColor(Color.RED);
         redNumbersFont.setSize(90);
 
         drawsFont = AppResources.getFont(Fonts.arial);
-        drawsFont.setColor(-7829368);
+        drawsFont.setColor(Color.GRAY);
         drawsFont.setSize(32);
 	}
 	
@@ -171,7 +173,7 @@ public class GameField extends Panel {
 				float top = BLOCK_SPACE + BLOCK_WIDTH*j;
 				if ((game.selectedX == i) && (game.selectedY == j)) {
 					canvas.drawFilledRect(left, top, BLOCK_WIDTH, BLOCK_WIDTH, App.theme.SELECTED_CELL_BKG);
-					canvas.drawRect(left,top,BLOCK_WIDTH,BLOCK_WIDTH, -7829368,borders_w);
+					canvas.drawRect(left,top,BLOCK_WIDTH,BLOCK_WIDTH, Color.GRAY,borders_w);
 		            // Cells where i == j or i == 8 - j lie on the two diagonals. The value 8 is
 		            // the last index of a 9-wide grid.
 		            if (i==j || i==8-j) {
@@ -180,7 +182,7 @@ public class GameField extends Panel {
 			            canvas.drawRect(left2, top2, BLOCK_WIDTH-2*diag_roundRect_size, BLOCK_WIDTH-2*diag_roundRect_size, App.theme.GAME_DIAGCELL_COLOR, 1);
 		            }
 	            } else {
-	            	canvas.drawRect(left,top,BLOCK_WIDTH,BLOCK_WIDTH,-7829368,borders_w);
+	            	canvas.drawRect(left,top,BLOCK_WIDTH,BLOCK_WIDTH,Color.GRAY,borders_w);
 		            if (i==j || i==8-j) {
 			            float left2 = left + diag_roundRect_size;
 			            float top2 = top + diag_roundRect_size;
@@ -384,13 +386,13 @@ public class GameField extends Panel {
          * Drawing rectangles or arcs or lines
          */
 		if (rect_x1 >= 0) canvas.drawRoundRect(BLOCK_SPACE + rect_x1*BLOCK_WIDTH, BLOCK_SPACE + rect_y1*BLOCK_WIDTH,
-									               BLOCK_WIDTH*rect_x2, rect_y2*BLOCK_WIDTH, 15f, 15f, -65536, 15);
+									               BLOCK_WIDTH*rect_x2, rect_y2*BLOCK_WIDTH, 15f, 15f, Color.RED, 15);
 
 	    if (diag1) {
             // The two half arcs cap the diagonal at its corner cells. Their start angles are
             // rotated by 90 from the diagonal direction so the open sides face each other.
-            canvas.drawArc(BLOCK_SPACE, BLOCK_SPACE, BLOCK_WIDTH, BLOCK_WIDTH, 135+90, 180, -65536, 15);
-            canvas.drawArc(BLOCK_SPACE + 8*BLOCK_WIDTH, BLOCK_SPACE + 8*BLOCK_WIDTH, BLOCK_WIDTH, BLOCK_WIDTH, 315+90, 180, -65536, 15);
+            canvas.drawArc(BLOCK_SPACE, BLOCK_SPACE, BLOCK_WIDTH, BLOCK_WIDTH, 135+90, 180, Color.RED, 15);
+            canvas.drawArc(BLOCK_SPACE + 8*BLOCK_WIDTH, BLOCK_SPACE + 8*BLOCK_WIDTH, BLOCK_WIDTH, BLOCK_WIDTH, 315+90, 180, Color.RED, 15);
 			// len is half a cell times sin(3π/4) ≈ 0.707, which places the lines on the caps'
 			// edges. With a cell width of 107.1, len ≈ 37.9 units.
 			float len = (float)(com.pelvavik.engine.Math.Sin(Math.PI*3/4)*(BLOCK_WIDTH/2));
@@ -398,16 +400,16 @@ public class GameField extends Panel {
             			 		BLOCK_SPACE + BLOCK_WIDTH/2 - len,
 								BLOCK_SPACE + 8*BLOCK_WIDTH + BLOCK_WIDTH/2 + len,
 								BLOCK_SPACE + 8*BLOCK_WIDTH + BLOCK_WIDTH/2 - len,
-            			 		-65536, 15);
+            			 		Color.RED, 15);
             canvas.drawLine(BLOCK_SPACE + BLOCK_WIDTH/2 - len,
 		 		BLOCK_SPACE + BLOCK_WIDTH/2 + len,
 	            		BLOCK_SPACE + 8*BLOCK_WIDTH + BLOCK_WIDTH/2 - len,
 	            		BLOCK_SPACE + 8*BLOCK_WIDTH + BLOCK_WIDTH/2 + len,
-		 		-65536, 15);
+		 		Color.RED, 15);
 	    }
 	    if (diag2) {
-            canvas.drawArc(BLOCK_SPACE, BLOCK_SPACE + BLOCK_WIDTH*8, BLOCK_WIDTH, BLOCK_WIDTH, 45+90, 180, -65536, 15);
-            canvas.drawArc(BLOCK_SPACE + BLOCK_WIDTH*8, BLOCK_SPACE, BLOCK_WIDTH, BLOCK_WIDTH, 225+90, 180, -65536, 15);
+            canvas.drawArc(BLOCK_SPACE, BLOCK_SPACE + BLOCK_WIDTH*8, BLOCK_WIDTH, BLOCK_WIDTH, 45+90, 180, Color.RED, 15);
+            canvas.drawArc(BLOCK_SPACE + BLOCK_WIDTH*8, BLOCK_SPACE, BLOCK_WIDTH, BLOCK_WIDTH, 225+90, 180, Color.RED, 15);
             // sin(7π/4) is negative, so len is negative here. Adding it moves toward the other
             // side, which is why the signs differ from the first diagonal.
             float len = (float)(com.pelvavik.engine.Math.Sin(Math.PI*7/4)*(BLOCK_WIDTH/2));
@@ -415,12 +417,12 @@ public class GameField extends Panel {
     				BLOCK_SPACE + BLOCK_WIDTH*8 + BLOCK_WIDTH/2 + len,
     				BLOCK_SPACE + BLOCK_WIDTH*8 + BLOCK_WIDTH/2 + len,
     				BLOCK_SPACE + BLOCK_WIDTH/2 + len,
-            		-65536, 15);
+            		Color.RED, 15);
             canvas.drawLine(BLOCK_SPACE + BLOCK_WIDTH/2 - len,
             		BLOCK_SPACE + BLOCK_WIDTH*8 + BLOCK_WIDTH/2 - len,
             		BLOCK_SPACE + 8*BLOCK_WIDTH + BLOCK_WIDTH/2 - len,
             		BLOCK_SPACE + BLOCK_WIDTH/2 - len,
-            		-65536, 15);
+            		Color.RED, 15);
 	    }
 
         // If we have found identical cells

@@ -36,7 +36,7 @@ public class MessageBoxOkCancel extends com.pelvavik.engine.FixedDesignPanel {
 		boxPanel.setTop(10);
 		boxPanel.setWidth(_portraitWidth, _landscapeWidth);
 		boxPanel.setHeight(_portraitHeight, _landscapeHeight);
-		boxPanel.setBorderColor(-16777216); // opaque black
+		boxPanel.setBorderColor(android.graphics.Color.BLACK);
 		boxPanel.setBorderWidth(2);
 		boxPanel.setBorderRadius(10);
 		boxPanel.setBackgroundColor(Color.rgb(204, 204, 204));
